@@ -2,9 +2,9 @@ package priralio.security.data;
 
 import java.io.FileReader;
 
-import priralio.security.json.simple.JSONArray;
-import priralio.security.json.simple.JSONObject;
-import priralio.security.json.simple.parser.JSONParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import priralio.security.vulner.SetPolicyFile;
 
 /**

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
-import priralio.security.json.simple.parser.ParseException;
+import org.json.simple.parser.ParseException;
 import priralio.security.vulner.SecurityModule;
 
 /**

@@ -3,7 +3,7 @@ package priralio.security.data;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import priralio.security.json.simple.parser.ParseException;
+import org.json.simple.parser.ParseException;
 
 public class USecurityParser {
 

@@ -4,9 +4,9 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
-import priralio.security.json.simple.JSONObject;
-import priralio.security.json.simple.parser.JSONParser;
-import priralio.security.json.simple.parser.ParseException;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 import priralio.security.vulner.SetPolicyFile;
 
 public class USecurityPattern {
