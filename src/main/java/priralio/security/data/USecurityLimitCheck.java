@@ -294,7 +294,9 @@ public class USecurityLimitCheck {
 			parser = new JSONParser();
 			// The path is relative to the process working directory. For example, the rule name
 			// "PrivacyLimit" reads ./WebContent/WEB-INF/sarules/PrivacyLimit.json.
-			obj = parser.parse(new FileReader("./WebContent/WEB-INF/sarules/"+ruleFName+".json"));
+			try (FileReader reader = new FileReader("./WebContent/WEB-INF/sarules/"+ruleFName+".json")) {
+				obj = parser.parse(reader);
+			}
 		} catch (Exception e) { }
 		// Any read or parse failure leaves obj null, which the caller turns into its "not defined"
 		// exception. The cast sits outside the try, so a top-level JSON array throws

@@ -57,9 +57,8 @@ public class USecurityModule {
 			throw new RuntimeException("Input value is null.");
 		}
 
-		// Only a name that trims to exactly one character falls back to "MaskingRule". For
-		// example, " x " is replaced, while a blank name or a longer one is used as given.
-		if(ruleFName.trim().length() == 1) {
+		// A blank name falls back to "MaskingRule"; any other name is used as given.
+		if(ruleFName.trim().length() == 0) {
 			ruleFName = "MaskingRule";
 		}
 
@@ -311,9 +310,8 @@ public class USecurityModule {
 				description == null || operatorId == null || applicationId == null || conditionStr == null || forEdition == null ) {
 			throw new RuntimeException("Input value is null.");
 		}
-		// This is the same fallback as masking: a name that trims to one character becomes
-		// "PrivacyLimit".
-		if(ruleFName.trim().length() == 1) {
+		// This is the same fallback as masking: a blank name becomes "PrivacyLimit".
+		if(ruleFName.trim().length() == 0) {
 			ruleFName = "PrivacyLimit";
 		}
 		// Zero is accepted, and only negative counts are rejected.

@@ -23,7 +23,9 @@ public class USecurityPattern {
 		// JSON parser object to parse read file
 		Object obj = null;
 		JSONParser parser = new JSONParser();
-		obj = parser.parse(new FileReader("./WebContent/WEB-INF/sarules/"+ruleFName+".json"));
+		try (FileReader reader = new FileReader("./WebContent/WEB-INF/sarules/"+ruleFName+".json")) {
+			obj = parser.parse(reader);
+		}
 
         return (JSONObject) obj;
     }

@@ -2,6 +2,7 @@ package priralio.security.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -63,6 +64,13 @@ public class USecurityMaskingTest {
 		try {
 			assertEquals("hon*********@example.com", USecurityModule.maskingApply("email", "hong.gildong@example.com"));
 			assertThrows(FileNotFoundException.class, () -> USecurityModule.maskingApply("NoSuchRule", "email", "a@b"));
+			// Each read closes its rule file: the process's open files (Linux) do not grow per call.
+			File openFiles = new File("/proc/self/fd");
+			int before = openFiles.isDirectory() ? openFiles.list().length : 0;
+			for (int i = 0; i < 50; i++) {
+				USecurityModule.maskingApply("email", "a@b.c");
+			}
+			assertTrue(!openFiles.isDirectory() || openFiles.list().length < before + 10);
 		} finally {
 			System.clearProperty("test");
 		}
